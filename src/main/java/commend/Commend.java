@@ -1,6 +1,7 @@
 package commend;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.GridView;
 
@@ -15,5 +16,8 @@ public class Commend extends Activity {
 		gridView = (GridView) findViewById(R.id.gridView);
 		// Each grid cell is one recommended app, built from the stored list.
 		gridView.setAdapter(new AppListAdapter(this));
+		// Refreshes the stored list off the main thread; the grid shows it the next time it opens.
+		final Context context = getApplicationContext();
+		new Thread(() -> new AppListUpdater(context)).start();
 	}
 }
