@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -51,7 +52,7 @@ public final class AppListUpdater {
 		if (TextUtils.isEmpty(string)) {
 			int num = prefs.getInt("applistVersion", 1);
 			// A missing or non-numeric version skips the download and leaves string null, so the
-			// built-in list below is used.
+			// stored list, or else the built-in list, is used.
 			version = numericOrNull(fetchConfig2(com.adwhirl.eventadapter.a.e));
 			if(version!=null){
 				int v = Integer.parseInt(version);
@@ -73,10 +74,16 @@ public final class AppListUpdater {
 					string = prefs.getString("applist", def);
 				}
 			}
+			// A failed version or list request keeps the stored list, and a newer version is saved
+			// only with its list, so the next run fetches it again.
+			if (TextUtils.isEmpty(string) || string.length()<20) {
+				version = null;
+				string = prefs.getString("applist", null);
+			}
 		}
 		
-		// Anything shorter than 20 characters, including a failed download, is replaced by the
-		// built-in list.
+		// Anything shorter than 20 characters, including a failed download with no stored list, is
+		// replaced by the built-in list.
 		if (TextUtils.isEmpty(string) || string.length()<20) {
 			string = "Moto Race 3D Speed)com.adwhirl.motorace3d)https://img.example/motorace.png)Amazing motorcycle racing game with 3D vision, variety of skills and different levels of difficulty, waiting for you to challenge.;"
 					+"Toy Truck Racing 3D)com.adwhirl.toyTruckRacing3D)https://img.example/truck.png)Monster Truck with 3D vision, ten maps with different levels of difficulty, master the skills and pass it.;"
@@ -90,8 +97,7 @@ public final class AppListUpdater {
 					+"Jewels Marble Blast)com.adwhirl.jewels.marbleblast)https://img.example/jewels.png)Another classic Match-3 jewels blast game, feel the stimulation and speed.;";
 		}
 		SharedPreferences.Editor editor =  prefs.edit();
-		// The version is saved whenever the server returned a number, whichever list was finally
-		// chosen.
+		// The version is saved whenever the server returned a number and its list was kept.
 		if(!TextUtils.isEmpty(version)){
 			editor.putInt("applistVersion", Integer.parseInt(version));
 		}
@@ -135,8 +141,8 @@ public final class AppListUpdater {
 	}
 
 	/**
-	 * Returns the body decoded as UTF-8, or null on a protocol or I/O error or when there is no
-	 * entity. The HTTP status is not checked.
+	 * Returns the body decoded as UTF-8, or null on a protocol or I/O error, an HTTP status other
+	 * than 200, or when there is no entity.
 	 */
 	private static String fetchConfig2(String url) {
 		HttpClient httpClient = new DefaultHttpClient();
@@ -147,7 +153,7 @@ public final class AppListUpdater {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 
-			if (httpEntity != null)
+			if (httpEntity != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				response = EntityUtils.toString(httpEntity, "UTF-8");
 		} catch (ClientProtocolException e) {
 			Log.e("AdWhirl SDK", "Caught ClientProtocolException in fetchConfig()");

@@ -155,6 +155,19 @@ public class CommendTest {
   }
 
   @Test
+  public void updaterKeepsSavedListWhenRequestsFail() {
+    files.put("/version", "3".getBytes());
+    files.remove("/list");
+    prefs.edit().putString("applist", served).putInt("applistVersion", 2).commit();
+    new AppListUpdater(context);
+    assertEquals(served, prefs.getString("applist", null));
+    assertEquals(2, prefs.getInt("applistVersion", 0));
+    server.stop(0);
+    new AppListUpdater(context);
+    assertEquals(served, prefs.getString("applist", null));
+  }
+
+  @Test
   public void updaterPrefersOnlineConfig() {
     files.put("/version", "2".getBytes());
     context.getSharedPreferences("mobclick_online_config", 0).edit()
