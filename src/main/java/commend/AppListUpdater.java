@@ -53,13 +53,13 @@ public final class AppListUpdater {
 			int num = prefs.getInt("applistVersion", 1);
 			// A missing or non-numeric version skips the download and leaves string null, so the
 			// stored list, or else the built-in list, is used.
-			version = numericOrNull(fetchConfig2(com.adwhirl.eventadapter.a.e));
+			version = numericOrNull(fetchConfig(com.adwhirl.eventadapter.a.e));
 			if(version!=null){
 				int v = Integer.parseInt(version);
 				// Only a strictly newer version triggers the download. With the default stored
 				// version of 1, the server must report 2 or more.
 				if(v>num)
-					string = fetchConfig2(com.adwhirl.eventadapter.a.d);
+					string = fetchConfig(com.adwhirl.eventadapter.a.d);
 				else{
 					String def = "Moto Race 3D Speed)com.adwhirl.motorace3d)https://img.example/motorace.png)Amazing motorcycle racing game with 3D vision, variety of skills and different levels of difficulty, waiting for you to challenge.;"
 							+"Toy Truck Racing 3D)com.adwhirl.toyTruckRacing3D)https://img.example/truck.png)Monster Truck with 3D vision, ten maps with different levels of difficulty, master the skills and pass it.;"
@@ -144,7 +144,7 @@ public final class AppListUpdater {
 	 * Returns the body decoded as UTF-8, or null on a protocol or I/O error, an HTTP status other
 	 * than 200, or when there is no entity.
 	 */
-	private static String fetchConfig2(String url) {
+	private static String fetchConfig(String url) {
 		HttpClient httpClient = new DefaultHttpClient();
 
 		String response = null;
