@@ -2,7 +2,6 @@ package commend;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ public final class AppListAdapter extends BaseAdapter {
   Context context;
   String[] packages;
   private String[] imageUrls;
-  private Bitmap bitmap;
   private ImageCache imageCache;
   /**
    * Number of filled slots. The arrays can be longer, because skipped entries leave unused nulls
@@ -45,28 +43,28 @@ public final class AppListAdapter extends BaseAdapter {
 			+"Gold Miner Classic)com.adwhirl.goldmineraa)https://img.example/gold.png)Can no loner classic gold miner, get the much money with the given time.;"
 +"Jewels Marble Blast)com.adwhirl.jewels.marbleblast)https://img.example/jewels.png)Another classic Match-3 jewels blast game, feel the stimulation and speed.;";
 
-	String string = prefs.getString("applist", def);
+	String list = prefs.getString("applist", def);
 	// split drops trailing empty strings, so the closing ';' adds no entry and the ten built-in
 	// entries give length 10.
-	String[] apps = string.split(";");
+	String[] apps = list.split(";");
 	int length = apps.length;
 	if(length > 0){
 		names = new String[length];
 		packages = new String[length];
 		imageUrls = new String[length];
 		for(int i=0;i<length; i++){
-			String[] tmp = apps[i].split("[)]");
+			String[] fields = apps[i].split("[)]");
 			// Entries with fewer than three fields have no icon URL. They are skipped and take no
 			// slot.
-			if(tmp.length < 3){
+			if(fields.length < 3){
 				continue;
 			}
-			String packagename = tmp[1];
+			String packagename = fields[1];
 			// This package is never listed, so the built-in list yields count 9.
 			if(!packagename.equals("com.adwhirl.toyTruckRacing3D")){
-		    names[count] = tmp[0];
+		    names[count] = fields[0];
 		    packages[count] = packagename;
-		    imageUrls[count] = tmp[2];
+		    imageUrls[count] = fields[2];
 		    count++;
 			}
 		}
@@ -84,28 +82,26 @@ public final class AppListAdapter extends BaseAdapter {
   /**
    * Items are addressed by position only; no object or stable id is exposed.
    */
-  public final Object getItem(int paramInt) {
+  public final Object getItem(int position) {
     return null;
   }
 
-  public final long getItemId(int paramInt){
+  public final long getItemId(int position){
     return 0L;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup){
-    View localView = paramView;
-    if (paramView == null) {
-      localView = LayoutInflater.from(this.context).inflate(R.layout.comment_item, paramViewGroup, false);
+  public final View getView(int position, View convertView, ViewGroup parent){
+    if (convertView == null) {
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.comment_item, parent, false);
     }
-    ImageView image = (ImageView)localView.findViewById(R.id.image);
-    TextView text = (TextView)localView.findViewById(R.id.text);
+    ImageView image = convertView.findViewById(R.id.image);
+    TextView text = convertView.findViewById(R.id.text);
     
     // The icon is looked up by URL and name on every bind, including recycled views.
-    bitmap = imageCache.loadBitmap(imageUrls[paramInt], names[paramInt]);
-    image.setImageBitmap(this.bitmap);
-    text.setText(this.names[paramInt]);
+    image.setImageBitmap(imageCache.loadBitmap(imageUrls[position], names[position]));
+    text.setText(this.names[position]);
     // A fresh listener is attached on each bind so a recycled view acts on its current position.
-    localView.setOnClickListener(new ItemClickListener(this, paramInt));
-    return localView;
+    convertView.setOnClickListener(new ItemClickListener(this, position));
+    return convertView;
   }
 }
