@@ -31,35 +31,33 @@ public final class AppListUpdater {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"29ad53e3814544399257123f04c223dd", Context.MODE_PRIVATE);
 
-		String string = null;
+		String list = null;
 		// applist_item holds further config keys separated by ';'. Their values are joined in that
 		// order to form the list.
-		String s = MobclickAgent.getConfigParams(context, "applist_item");
-		if (!TextUtils.isEmpty(s)) {
-			string = "";
-			String[] strings = s.split(";");
-			int numofstrings = strings.length;
-			for (int i = 0; i < numofstrings; i++) {
-				string += MobclickAgent.getConfigParams(context, strings[i]);
+		String itemKeys = MobclickAgent.getConfigParams(context, "applist_item");
+		if (!TextUtils.isEmpty(itemKeys)) {
+			list = "";
+			String[] keys = itemKeys.split(";");
+			for (int i = 0; i < keys.length; i++) {
+				list += MobclickAgent.getConfigParams(context, keys[i]);
 			}
 		}
 		// A joined value shorter than 10 characters is treated as having no online list.
-		if(TextUtils.isEmpty(string) || string.length()<10){
-			string = null;
+		if(TextUtils.isEmpty(list) || list.length()<10){
+			list = null;
 		}
 		
 		// No online config: fetch the list from the server if its version is newer than the stored one
-		if (TextUtils.isEmpty(string)) {
-			int num = prefs.getInt("applistVersion", 1);
-			// A missing or non-numeric version skips the download and leaves string null, so the
+		if (TextUtils.isEmpty(list)) {
+			int storedVersion = prefs.getInt("applistVersion", 1);
+			// A missing or non-numeric version skips the download and leaves list null, so the
 			// stored list, or else the built-in list, is used.
 			version = numericOrNull(fetchConfig(com.adwhirl.eventadapter.a.e));
 			if(version!=null){
-				int v = Integer.parseInt(version);
 				// Only a strictly newer version triggers the download. With the default stored
 				// version of 1, the server must report 2 or more.
-				if(v>num)
-					string = fetchConfig(com.adwhirl.eventadapter.a.d);
+				if(Integer.parseInt(version)>storedVersion)
+					list = fetchConfig(com.adwhirl.eventadapter.a.d);
 				else{
 					String def = "Moto Race 3D Speed)com.adwhirl.motorace3d)https://img.example/motorace.png)Amazing motorcycle racing game with 3D vision, variety of skills and different levels of difficulty, waiting for you to challenge.;"
 							+"Toy Truck Racing 3D)com.adwhirl.toyTruckRacing3D)https://img.example/truck.png)Monster Truck with 3D vision, ten maps with different levels of difficulty, master the skills and pass it.;"
@@ -71,21 +69,21 @@ public final class AppListUpdater {
 							+"AdamEve Puzzle)com.adwhirl.adamEve)https://img.example/adam.png)Adam and Eve are separated in the maze, there are lots of stuck,you should help them.;"
 							+"Gold Miner Classic)com.adwhirl.goldmineraa)https://img.example/gold.png)Can no loner classic gold miner, get the much money with the given time.;"
 							+"Jewels Marble Blast)com.adwhirl.jewels.marbleblast)https://img.example/jewels.png)Another classic Match-3 jewels blast game, feel the stimulation and speed.;";
-					string = prefs.getString("applist", def);
+					list = prefs.getString("applist", def);
 				}
 			}
 			// A failed version or list request keeps the stored list, and a newer version is saved
 			// only with its list, so the next run fetches it again.
-			if (TextUtils.isEmpty(string) || string.length()<20) {
+			if (TextUtils.isEmpty(list) || list.length()<20) {
 				version = null;
-				string = prefs.getString("applist", null);
+				list = prefs.getString("applist", null);
 			}
 		}
 		
 		// Anything shorter than 20 characters, including a failed download with no stored list, is
 		// replaced by the built-in list.
-		if (TextUtils.isEmpty(string) || string.length()<20) {
-			string = "Moto Race 3D Speed)com.adwhirl.motorace3d)https://img.example/motorace.png)Amazing motorcycle racing game with 3D vision, variety of skills and different levels of difficulty, waiting for you to challenge.;"
+		if (TextUtils.isEmpty(list) || list.length()<20) {
+			list = "Moto Race 3D Speed)com.adwhirl.motorace3d)https://img.example/motorace.png)Amazing motorcycle racing game with 3D vision, variety of skills and different levels of difficulty, waiting for you to challenge.;"
 					+"Toy Truck Racing 3D)com.adwhirl.toyTruckRacing3D)https://img.example/truck.png)Monster Truck with 3D vision, ten maps with different levels of difficulty, master the skills and pass it.;"
 					+"Motocross Racing Games)com.adwhirl.motocrossraceII)https://img.example/motocross.png)A exciting game with different tarck, use you wisdom to finish it.;"
 					+"Basketball Team Race)com.adwhirl.basketballteamracedd)https://img.example/bteam.png)A 3D vision game,a lots of skills like turbo,pass,steal konck, you should control your team and win the game.;"
@@ -103,22 +101,20 @@ public final class AppListUpdater {
 		}
 		// The chosen list is always written back, so the adapter shows this same list the next
 		// time it is created.
-		editor.putString("applist", string);
+		editor.putString("applist", list);
 		// commit writes synchronously, so the list is persisted before any icon is fetched.
 		editor.commit();
-		String[] apps = string.split(";");
+		String[] apps = list.split(";");
 		int length = apps.length;
 		if (length > 0) {
 			// Unlike the adapter, this loop excludes no package, so every entry that has an icon
 			// URL gets its icon cached.
 			for (int i = 0; i < length; i++) {
-				String[] tmp = apps[i].split("[)]");
-				if (tmp.length < 3) {
+				String[] fields = apps[i].split("[)]");
+				if (fields.length < 3) {
 					continue;
 				}
-				String imageUrl = tmp[2];
-				String name = tmp[0];
-				cache.loadBitmap(imageUrl, name);
+				cache.loadBitmap(fields[2], fields[0]);
 			}
 		}
 	}
