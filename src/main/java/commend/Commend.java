@@ -13,7 +13,7 @@ public class Commend extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.commend);
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		// Each grid cell is one recommended app, built from the stored list.
 		gridView.setAdapter(new AppListAdapter(this));
 		// Refreshes the stored list off the main thread; the grid shows it the next time it opens.

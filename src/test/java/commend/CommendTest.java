@@ -62,7 +62,8 @@ public class CommendTest {
     served = "Served One)pkg.one)" + base + "/icon.png)d;Served Two)pkg.two)" + base + "/icon.png)d;";
     files.put("/list", served.getBytes());
     context = RuntimeEnvironment.getApplication();
-    prefs = context.getSharedPreferences("29ad53e3814544399257123f04c223dd", 0);
+    prefs = context.getSharedPreferences("29ad53e3814544399257123f04c223dd",
+        Context.MODE_PRIVATE);
   }
 
   @After
@@ -170,7 +171,7 @@ public class CommendTest {
   @Test
   public void updaterPrefersOnlineConfig() {
     files.put("/version", "2".getBytes());
-    context.getSharedPreferences("mobclick_online_config", 0).edit()
+    context.getSharedPreferences("mobclick_online_config", Context.MODE_PRIVATE).edit()
         .putString("applist_item", "part1;part2").putString("part1", "Online)pkg.online)")
         .putString("part2", "none)from online config;").commit();
     new AppListUpdater(context);
